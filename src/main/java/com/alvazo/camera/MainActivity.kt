@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -12,7 +13,6 @@ import unnamed.AttributionCallback
 import unnamed.AttributionInfo
 import unnamed.AuthorizationCallback
 import unnamed.ChannelHelper
-import unnamed.EventDispatcher
 import unnamed.NotifyChangeForegroundEvent
 import unnamed.PrivacyDialogCallback
 import unnamed.Releasable
@@ -32,13 +32,10 @@ class MainActivity: FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         modulePlugin = ModulePlugin()
         flutterEngine.plugins.add(modulePlugin)
-        // The state holder is reached through the class, not the instance, so these values are
-        // shared by every ModulePlugin.
-        ModulePlugin.stateHolder.apply {
-            setPackageManager(packageManager)
-            setComponentName(componentName)
-            setAppContext(context)
-        }
+        // The companion holds these values, so they are shared by every ModulePlugin.
+        ModulePlugin.packageManager = packageManager
+        ModulePlugin.componentName = componentName
+        ModulePlugin.appContext = context
         GeneratedPluginRegistrant.registerWith(flutterEngine)
         // The application gets the plugin and this activity here, so its stop callback can raise
         // "appToBackend" only after the engine is configured.
@@ -49,7 +46,7 @@ class MainActivity: FlutterActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventDispatcher.getDefault().register(this)
+        EventBus.getDefault().register(this)
         SdkManager.requestAuthorization(this, object: AuthorizationCallback {
 
             override fun onResult(isAgree: Boolean) {
@@ -139,9 +136,9 @@ class MainActivity: FlutterActivity() {
                     val gson = Gson()
                     val jsonParams = gson.toJson(activateParams)
 
-                    // Attribution JSON goes to the plugin's own handler first, then to Flutter as
-                    // the "attributionCallback" event, so both receive the same string.
-                    modulePlugin.银讯数据(jsonParams)
+                    // Attribution JSON is kept in the plugin's stateTag first, then goes to Flutter
+                    // as the "attributionCallback" event, so both hold the same string.
+                    modulePlugin.stateTag = jsonParams
                     modulePlugin.sendEvent("attributionCallback", jsonParams)
                 }else{
                     // A null result retries at most three more times, four queries in all with the

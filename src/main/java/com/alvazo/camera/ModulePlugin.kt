@@ -47,7 +47,7 @@ class ModulePlugin: FlutterPlugin,
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         this.flutterPluginBinding = flutterPluginBinding
-        ChannelMsgUtil.getInstance().initChannel(flutterPluginBinding.binaryMessenger, channelName )
+        ChannelMsgUtil.instance.initChannel(flutterPluginBinding.binaryMessenger, channelName )
         eventChannel = EventChannel(flutterPluginBinding.binaryMessenger, "module_plugin_event")
         eventChannel.setStreamHandler(this)
 
@@ -55,7 +55,7 @@ class ModulePlugin: FlutterPlugin,
 
         // The method name chooses the action. Only initBilling, getDeviceId, loadIndividuationInfo
         // and getAttributeJsonString return their own value.
-        ChannelMsgUtil.getInstance().setMethodHandler { method, arguments ->
+        ChannelMsgUtil.instance.setMethodHandler { method, arguments ->
             when (method) {
                 "initBilling" -> {
                     println("-----------initBilling------------")
@@ -241,7 +241,7 @@ class ModulePlugin: FlutterPlugin,
             gson.toJson(mBaseChannelMsgModel)
         }
 
-        ChannelMsgUtil.getInstance().callMethod("",""){
+        ChannelMsgUtil.instance.callMethod<ChannelMsgData>("",""){
         }
 
     }
@@ -251,8 +251,8 @@ class ModulePlugin: FlutterPlugin,
      * detaching are not handled.
      */
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        ChannelMsgUtil.getInstance().channel?.setMethodCallHandler(null)
-        ChannelMsgUtil.getInstance().channel = null
+        ChannelMsgUtil.instance.channel?.setMethodCallHandler(null)
+        ChannelMsgUtil.instance.channel = null
     }
 
     private lateinit var eventChannel: EventChannel

@@ -1,0 +1,32 @@
+// Stands in for Flutter's MethodChannel: the native end of a named channel on a BinaryMessenger.
+package io.flutter.plugin.common;
+
+public class MethodChannel {
+    private final BinaryMessenger messenger;
+    private final String name;
+
+    public MethodChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
+    }
+
+    public interface Result {
+        void success(Object result);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void notImplemented();
+    }
+
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        messenger.handlers.put(name, handler);
+    }
+
+    public void invokeMethod(String method, Object arguments, Result callback) {
+        BinaryMessenger.deliver(messenger.dartHandlers.get(name), new MethodCall(method, arguments), callback);
+    }
+}
