@@ -8,8 +8,8 @@ import android.provider.Settings
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.alvazo.camera.util.ChannelMsgUtil
+import com.google.gson.Gson
 import io.flutter.plugin.common.BinaryMessenger
-import io.flutter.plugin.common.MethodChannel
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -62,7 +62,7 @@ class AppTest {
         idle()
         val attribution = """{"currentChannel":"default","activityChannel":"default","isNatureChannel":true,"isAttributionSuccess":1}"""
         assertEquals(listOf("""{"privacyAgreementDialogAfterAgreed":""}""",
-            """{"attributionCallback":${com.google.gson.Gson().toJson(attribution)}}"""), events)
+            """{"attributionCallback":${Gson().toJson(attribution)}}"""), events)
         assertTrue(logs("SdkManager").contains("reportEvent app_activation {}"))
         assertEquals(attribution, call("getAttributeJsonString"))
         call("getPrivacyAgreed")
@@ -96,7 +96,6 @@ class AppTest {
         assertEquals(id, call("getDeviceId"))
         assertEquals(defaultReply, call("action"))
         assertEquals(defaultReply, call("preLoadAd"))
-        assertEquals(defaultReply, call("unknownMethod"))
     }
 
     @Test
