@@ -77,6 +77,7 @@ class MainActivity: FlutterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         disposable?.let {
             it.release()
             disposable = null

@@ -139,8 +139,9 @@ class ModulePlugin: FlutterPlugin,
                     println("----------setAppIcon----------")
                     println(arguments)
                     // The order matters here. The current componentName is disabled first, then
-                    // the alias named by the argument is enabled, so only one launcher entry stays
-                    // active. DONT_KILL_APP keeps the process running across both changes.
+                    // the alias named by the argument is enabled and becomes the current one, so
+                    // only one launcher entry stays active. DONT_KILL_APP keeps the process running
+                    // across both changes.
                     val newIconName = arguments as String
                     // 禁用所有别名
                     packageManager?.setComponentEnabledSetting(
@@ -155,6 +156,7 @@ class ModulePlugin: FlutterPlugin,
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                         PackageManager.DONT_KILL_APP
                     )
+                    componentName = ComponentName(flutterPluginBinding.applicationContext, newIconName)
 
                 }
                 "loadIndividuationInfo"->{
@@ -378,21 +380,21 @@ class ModulePlugin: FlutterPlugin,
                 }
             }
 
-            // Finish, close and failure all hide and detach the container, then send the same
-            // splashAdFinish event.
+            // Finish, close and failure all hide and detach this load's own container, then send
+            // the same splashAdFinish event.
             override fun onAdFinished() {
                 super.onAdFinished()
                 // 移除开屏view
-                splashContainer?.visibility= View.GONE
-                rootView?.removeView(splashContainer!!)
+                container.visibility= View.GONE
+                rootView?.removeView(container)
                 sendEvent("splashAdFinish", "")
             }
 
             override fun onAdClosed() {
                 super.onAdClosed()
                 // 移除开屏view
-                splashContainer?.visibility= View.GONE
-                rootView?.removeView(splashContainer!!)
+                container.visibility= View.GONE
+                rootView?.removeView(container)
                 // 开屏广告被关闭
                 sendEvent("splashAdFinish", "")
             }
@@ -400,8 +402,8 @@ class ModulePlugin: FlutterPlugin,
             override fun onAdFailed(err: String) {
                 super.onAdFailed(err)
                 // 移除开屏view
-                splashContainer?.visibility= View.GONE
-                rootView?.removeView(splashContainer!!)
+                container.visibility= View.GONE
+                rootView?.removeView(container)
                 sendEvent("splashAdFinish", "")
             }
         })

@@ -11,7 +11,9 @@ import com.alvazo.camera.util.ChannelMsgUtil
 import com.google.gson.Gson
 import io.flutter.plugin.common.BinaryMessenger
 import java.time.Duration
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import unnamed.AdSdk
-import unnamed.BaseChannelMsgModel
 import unnamed.ChannelMsgData
 import unnamed.SdkManager
 
@@ -155,6 +156,13 @@ class AppTest {
         idle(5)
         assertEquals(listOf("""{"splashAdLoaded":""}""", """{"splashAdFinish":""}"""), events.takeLast(2))
         assertEquals(0, root!!.childCount)
+
+        call("loadSplashAdAndShow")
+        call("loadSplashAd")
+        idle(5)
+        call("showSplashAd")
+        idle(5)
+        assertEquals(0, root.childCount)
     }
 
     @Test
@@ -184,6 +192,9 @@ class AppTest {
             packageManager.getComponentEnabledSetting(ComponentName(activity, MainActivity::class.java)))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
             packageManager.getComponentEnabledSetting(ComponentName(activity, "com.alvazo.camera.MainActivityAlias")))
+        call("setAppIcon", "com.alvazo.camera.MainActivity")
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+            packageManager.getComponentEnabledSetting(ComponentName(activity, "com.alvazo.camera.MainActivityAlias")))
     }
 
     @Test
@@ -211,17 +222,19 @@ class AppTest {
         controller.restart().resume()
         idle()
         assertEquals(listOf("""{"appToBackend":""}""", """{"appToFront":""}"""), events)
+        controller.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(activity))
     }
 
     @Test
     fun channelCallbacksGetParsedRepliesAndTheEngineEndsTheChannel() {
-        val got = mutableListOf<BaseChannelMsgModel<ChannelMsgData>>()
+        val got = mutableListOf<String>()
         dart.setDartHandler(ModulePlugin.channelName) { call, result ->
             if (call.method == "version") result.success(defaultReply) else result.notImplemented()
         }
-        ChannelMsgUtil.instance.callMethod<ChannelMsgData>("version", "") { got.add(it) }
-        ChannelMsgUtil.instance.callMethod<ChannelMsgData>("other", "") { got.add(it) }
-        assertEquals(listOf("action_get_version"), got.map { it.action })
+        ChannelMsgUtil.instance.callMethod<ChannelMsgData>("version", "") { got.add(it.action + " " + it.data.value) }
+        ChannelMsgUtil.instance.callMethod<ChannelMsgData>("other", "") { got.add(it.action) }
+        assertEquals(listOf("action_get_version haha"), got)
 
         controller.pause().stop().destroy()
         assertEquals("notImplemented", call("initBilling"))

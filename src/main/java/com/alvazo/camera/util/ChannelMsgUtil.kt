@@ -22,8 +22,8 @@ class ChannelMsgUtil {
             call: MethodCall,
             result: MethodChannel.Result
                                  ) {
-            // With a null handler no reply is ever sent, leaving the Dart call pending.
-            handler?.let { result.success(it(call.method,call.arguments)) }
+            // With a null handler the call is answered as not implemented.
+            handler?.let { result.success(it(call.method,call.arguments)) } ?: result.notImplemented()
         }
     }
 
@@ -37,7 +37,7 @@ class ChannelMsgUtil {
         channel?.setMethodCallHandler { call, result -> handleCall(handler, call, result) }
     }
 
-    fun<T> callMethod(action:String,data:String,callback:((BaseChannelMsgModel<T>)->Unit)?){
+    inline fun<reified T> callMethod(action:String,data:String,noinline callback:((BaseChannelMsgModel<T>)->Unit)?){
         if (channel == null) throw Exception("请先执行init方法")
         // Only success replies are parsed; errors, notImplemented, a reply that fails to parse and
         // a callback that throws are all dropped, so the callback never runs for them.
