@@ -137,9 +137,9 @@ class MainActivity: FlutterActivity() {
                     val gson = Gson()
                     val jsonParams = gson.toJson(activateParams)
 
-                    // Attribution JSON is kept in the plugin's stateTag first, then goes to Flutter
-                    // as the "attributionCallback" event, so both hold the same string.
-                    modulePlugin.stateTag = jsonParams
+                    // Attribution JSON is kept in the plugin's attributeJsonString first, then goes to
+                    // Flutter as the "attributionCallback" event, so both hold the same string.
+                    modulePlugin.attributeJsonString = jsonParams
                     modulePlugin.sendEvent("attributionCallback", jsonParams)
                 }else{
                     // A null result retries at most three more times, four queries in all with the

@@ -29,7 +29,7 @@ import unnamed.SimpleAdListener
 
 class ModulePlugin: FlutterPlugin,
     EventChannel.StreamHandler  {
-    var stateTag: String? = null
+    var attributeJsonString: String? = null
     private var splashAd:AdWorker? =null
     private var flutterPluginBinding: FlutterPlugin.FlutterPluginBinding? = null
     var privacyAgreed = false
@@ -173,9 +173,9 @@ class ModulePlugin: FlutterPlugin,
 
                 }
                 "getAttributeJsonString"->{
-                    // Calling toString on a null stateTag gives the string "null", not a null
-                    // reply.
-                    return@setMethodHandler stateTag.toString()
+                    // Calling toString on a null attributeJsonString gives the string "null", not a
+                    // null reply.
+                    return@setMethodHandler attributeJsonString.toString()
                 }
                 "launchBilling"->{
                     println("----------launchBilling----------")
