@@ -57,7 +57,7 @@ class MainActivity: FlutterActivity() {
 
         })
         SdkManager.showPrivacyDialog(this,object :PrivacyDialogCallback{
-            override fun onDisagreed(postion: Int) {
+            override fun onDisagreed(position: Int) {
 
             }
 
@@ -122,14 +122,14 @@ class MainActivity: FlutterActivity() {
                 if (info!=null) {
                     // 构建要发送的自定义参数
                     val currentChannel = ChannelHelper.getChannel(mainApplication)
-                    val channel = info.isNatureChannel // 是否为自然渠道
+                    val isNatureChannel = info.isNatureChannel // 是否为自然渠道
                     val actChannel = info.activityChannel // 激活渠道
                     val actStatus = info.isAttributionSuccess // 归因是否成功
 
                     val activateParams = mapOf(
                         "currentChannel" to currentChannel, // 当前渠道
                         "activityChannel" to actChannel, // 激活渠道
-                        "isNatureChannel" to channel, // 是否为自然渠道
+                        "isNatureChannel" to isNatureChannel, // 是否为自然渠道
                         "isAttributionSuccess" to if(actStatus)1 else 0
                     )
 

@@ -205,8 +205,8 @@ class ModulePlugin: FlutterPlugin,
                             postEvent("billingState", true)
                         }
                     }, object :ErrorCallback{
-                        override fun onError(data2: ErrorInfo) {
-                            println("下单失败，错误信息：${data2.getMessage()}")
+                        override fun onError(errorInfo: ErrorInfo) {
+                            println("下单失败，错误信息：${errorInfo.getMessage()}")
                             postEvent("billingState", false)
                         }
 
@@ -365,11 +365,11 @@ class ModulePlugin: FlutterPlugin,
         rootView?.addView(container)
         splashContainer = container
 
-        val adRenderPanel = AdParams()
-        adRenderPanel.setContainer(splashContainer)
+        val adParams = AdParams()
+        adParams.setContainer(splashContainer)
 
         val config = AdRequest("99991")
-        splashAd = AdWorker(AdSdk.getTopActivity(), config, adRenderPanel, object : SimpleAdListener() {
+        splashAd = AdWorker(AdSdk.getTopActivity(), config, adParams, object : SimpleAdListener() {
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 // 开屏广告渲染成功
@@ -441,8 +441,8 @@ class ModulePlugin: FlutterPlugin,
      * This delegates to postEvent, so it has the same main-thread posting and the same
      * drop-when-no-listener behavior.
      */
-    fun sendEvent(action: String, jsonString: Any) {
-        postEvent(action,jsonString)
+    fun sendEvent(action: String, data: Any) {
+        postEvent(action,data)
     }
 
     /**
