@@ -134,8 +134,7 @@ class MainActivity: FlutterActivity() {
                     )
 
                     // 将 Map 转换为 JSON 字符串
-                    val gson = Gson()
-                    val jsonParams = gson.toJson(activateParams)
+                    val jsonParams = Gson().toJson(activateParams)
 
                     // Attribution JSON is kept in the plugin's attributeJsonString first, then goes to
                     // Flutter as the "attributionCallback" event, so both hold the same string.

@@ -238,9 +238,7 @@ class ModulePlugin: FlutterPlugin,
                 }
             }
             // 未单独返回结果的方法统一返回默认消息
-            val gson = Gson()
-            val mBaseChannelMsgModel = BaseChannelMsgModel("action_get_version", "", ChannelMsgData("haha", ""))
-            gson.toJson(mBaseChannelMsgModel)
+            Gson().toJson(BaseChannelMsgModel("action_get_version", "", ChannelMsgData("haha", "")))
         }
 
         ChannelMsgUtil.instance.callMethod<ChannelMsgData>("",""){
@@ -431,9 +429,7 @@ class ModulePlugin: FlutterPlugin,
         // is dropped.
         Handler(Looper.getMainLooper()).post {
 
-            var map = eventName to data
-            var converted =  mapOf(map)
-            eventSink?.success(Gson().toJson(converted))
+            eventSink?.success(Gson().toJson(mapOf(eventName to data)))
 
         }
     }

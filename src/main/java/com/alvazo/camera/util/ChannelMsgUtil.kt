@@ -5,7 +5,6 @@ import com.google.gson.reflect.TypeToken
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import kotlin.LazyThreadSafetyMode
 import unnamed.BaseChannelMsgModel
 
 class ChannelMsgUtil {
