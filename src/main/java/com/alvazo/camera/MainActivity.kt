@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
+import io.reactivex.rxjava3.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -15,7 +16,6 @@ import unnamed.AuthorizationCallback
 import unnamed.ChannelHelper
 import unnamed.NotifyChangeForegroundEvent
 import unnamed.PrivacyDialogCallback
-import unnamed.Releasable
 import unnamed.SdkManager
 
 class MainActivity: FlutterActivity() {
@@ -24,7 +24,7 @@ class MainActivity: FlutterActivity() {
 
     var retryCount = 3
 
-    private var disposable: Releasable? = null
+    private var disposable: Disposable? = null
 
     var mainApplication: MainApplication? = null
         private set
@@ -79,7 +79,7 @@ class MainActivity: FlutterActivity() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         disposable?.let {
-            it.release()
+            it.dispose()
             disposable = null
         }
     }
